@@ -67,8 +67,8 @@ public class FileConfiguration
 	public List<String> getStringList(String path)
 	{
 		List<String> list = new ArrayList<>();
-		if (get(path) instanceof List)
-			for (Object item : (List<?>) get(path))
+		if (get(path) instanceof List<?> items)
+			for (Object item : items)
 				list.add(String.valueOf(item));
 		return list;
 	}
