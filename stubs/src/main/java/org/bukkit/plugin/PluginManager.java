@@ -2,7 +2,6 @@
 package org.bukkit.plugin;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -44,7 +43,7 @@ public class PluginManager
 	// Hands the event to each method marked @EventHandler that takes it, in the order of registration.
 	public void callEvent(Object event)
 	{
-		for (Listener listener : new ArrayList<>(listeners.keySet()))
+		for (Listener listener : listeners.keySet())
 			for (Method method : listener.getClass().getMethods())
 				if (method.isAnnotationPresent(EventHandler.class) && method.getParameterTypes()[0].isInstance(event))
 					try
