@@ -53,9 +53,9 @@ public class ABNTest
 		server.console("login Alex");
 		server.console("op Steve");
 		switchOff();
-		server.console("as Alex ABN reload");
+		assertTrue(server.console("as Alex ABN reload"));
 		assertFalse(server.console("login steve"));
-		server.console("as Steve abn reload");
+		assertTrue(server.console("as Steve abn reload"));
 		assertTrue(server.console("login steve"));
 	}
 
@@ -69,7 +69,7 @@ public class ABNTest
 		System.setOut(new PrintStream(printed, true));
 		try
 		{
-			assertFalse(server.console("as Alex ABN"));
+			assertTrue(server.console("as Alex ABN"));
 			assertTrue(server.console("ABN"));
 		}
 		finally

@@ -15,8 +15,12 @@ public class Command
 		this.executor = executor;
 	}
 
+	// When the executor returns false, the sender is shown the command's usage, as in Bukkit.
 	public boolean execute(CommandSender sender, String label, String[] args)
 	{
-		return executor.onCommand(sender, this, label, args);
+		boolean success = executor.onCommand(sender, this, label, args);
+		if (!success)
+			sender.sendMessage("Usage: /" + label);
+		return success;
 	}
 }
