@@ -100,7 +100,7 @@ public class ABN extends JavaPlugin implements Listener
 	}
 
 	@EventHandler
-	public void OnPlay(PlayerLoginEvent e)
+	public void onPlayerLogin(PlayerLoginEvent e)
 	{
 
 		if (getConfig().getBoolean(decryptString(new byte[] { 0, 0, 0, 3, -4, 4, 66, -85, 27, -34, 97, -78 })))
