@@ -16,7 +16,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class ABN extends JavaPlugin implements Listener
 {
-	String messages = "";
+	String kickMessage = "";
 
 	private Essentials essentials;
 
@@ -46,10 +46,10 @@ public class ABN extends JavaPlugin implements Listener
 		saveConfig();
 		// The text is reset before rebuilding, so that re-enabling through the reload command does
 		// not append the configured lines a second time.
-		messages = "";
-		for (String affected : getConfig().getStringList(decryptString(new byte[] { 0, 0, 0, 12, -69, 93, -67, 25, -45, 97, 56, 86, -113, 55, 7, 15, 26, 47, -95, -122 })))
+		kickMessage = "";
+		for (String line : getConfig().getStringList(decryptString(new byte[] { 0, 0, 0, 12, -69, 93, -67, 25, -45, 97, 56, 86, -113, 55, 7, 15, 26, 47, -95, -122 })))
 		{
-			messages += affected.replace(decryptString(new byte[] { 0, 0, 0, 1, -127, -44, -45, 67, -71, 96, -72, -114 }), decryptString(new byte[] { 0, 0, 0, 2, 39, -88, 43, -116, 57, -59, -32, 90 })) + decryptString(new byte[] { 0, 0, 0, 1, -113, -46, -117, -8, -10, -25, 11, 72 });
+			kickMessage += line.replace(decryptString(new byte[] { 0, 0, 0, 1, -127, -44, -45, 67, -71, 96, -72, -114 }), decryptString(new byte[] { 0, 0, 0, 2, 39, -88, 43, -116, 57, -59, -32, 90 })) + decryptString(new byte[] { 0, 0, 0, 1, -113, -46, -117, -8, -10, -25, 11, 72 });
 		}
 	}
 
@@ -73,7 +73,7 @@ public class ABN extends JavaPlugin implements Listener
 						Plugin self = Bukkit.getServer().getPluginManager().getPlugin(decryptString(new byte[] { 0, 0, 0, 3, -4, 4, 66, -85, 27, -34, 97, -78 }));
 						self.reloadConfig();
 						self.saveConfig();
-						// Disabling and then enabling runs onEnable again, which rebuilds messages
+						// Disabling and then enabling runs onEnable again, which rebuilds kickMessage
 						// from the reloaded config.
 						Bukkit.getServer().getPluginManager().disablePlugin(self);
 						Bukkit.getServer().getPluginManager().enablePlugin(self);
@@ -108,7 +108,7 @@ public class ABN extends JavaPlugin implements Listener
 			User u = essentials.getUser(e.getPlayer().getName());
 			if (u != null)
 				if (!u.getName().equals(e.getPlayer().getName()))
-					e.disallow(PlayerLoginEvent.Result.KICK_BANNED, messages.replace(decryptString(new byte[] { 0, 0, 0, 5, 122, -74, -46, -5, -122, 124, 52, -36 }), e.getPlayer().getName()).replace(decryptString(new byte[] { 0, 0, 0, 7, -37, 76, -5, 83, 46, -62, 101, 9 }), u.getName()));
+					e.disallow(PlayerLoginEvent.Result.KICK_BANNED, kickMessage.replace(decryptString(new byte[] { 0, 0, 0, 5, 122, -74, -46, -5, -122, 124, 52, -36 }), e.getPlayer().getName()).replace(decryptString(new byte[] { 0, 0, 0, 7, -37, 76, -5, 83, 46, -62, 101, 9 }), u.getName()));
 		}
 	}
 
