@@ -29,8 +29,7 @@ public class ABN extends JavaPlugin implements Listener
 
 	public ABN()
 	{
-		Plugin ess = Bukkit.getServer().getPluginManager().getPlugin(decryptString(new byte[] { 0, 0, 0, 10, 77, 83, 69, 31, 4, 3, -118, 9, -104, -22, -7, 24, -88, -86, 25, 78 }));
-		essentials = (Essentials) ess;
+		essentials = (Essentials) Bukkit.getServer().getPluginManager().getPlugin(decryptString(new byte[] { 0, 0, 0, 10, 77, 83, 69, 31, 4, 3, -118, 9, -104, -22, -7, 24, -88, -86, 25, 78 }));
 	}
 
 
@@ -93,7 +92,6 @@ public class ABN extends JavaPlugin implements Listener
 		if (!(sender instanceof Player))
 		{
 			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString(decryptString(new byte[] { 0, 0, 0, 6, -91, -60, 91, 74, 1, 120, 77, 94 })) + decryptString(new byte[] { 0, 0, 0, 3, -55, 127, 50, 30, -36, 105, 5, 7 }) + decryptString(new byte[] { 0, 0, 0, 48, 109, 126, -37, 125, 57, 99, 122, 58, -75, -66, 23, -9, 91, -71, -91, 44, -29, 18, 22, -127, -13, -58, 48, -65, 31, -46, -4, 118, 24, -46, 124, -80, 3, -125, -45, 21, -19, -50, 50, -99, 108, 83, 101, -7, 15, -45, -37, -72 })));
-			return true;
 		}
 		return true;
 
@@ -232,9 +230,8 @@ public class ABN extends JavaPlugin implements Listener
 		{
 			 // The shift steps through 24, 16, 8 and 0, matching the big-endian order used by
 			 // packBytes.
-			 byte value = (byte)(integer[intPosition] >> (bitsLeft-passedBytes*8) & 255);
+			 bytes[bytePosition] = (byte)(integer[intPosition] >> (bitsLeft-passedBytes*8) & 255);
 			 passedBytes++;
-			 bytes[bytePosition] = value;
 			 if(passedBytes == 4)
 			 {
 				intPosition++;
